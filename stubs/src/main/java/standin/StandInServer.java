@@ -149,7 +149,7 @@ public class StandInServer implements Server {
         return scheduler;
     }
 
-    private class Receiver implements CommandSender {
+    private abstract class Receiver implements CommandSender {
 
         private final String name;
 
@@ -172,6 +172,11 @@ public class StandInServer implements Server {
 
         Console() {
             super("CONSOLE");
+        }
+
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
         }
     }
 

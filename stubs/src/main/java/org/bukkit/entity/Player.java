@@ -4,6 +4,4 @@ package org.bukkit.entity;
 import org.bukkit.command.CommandSender;
 
 public interface Player extends CommandSender {
-
-    boolean hasPermission(String name);
 }

@@ -8,11 +8,12 @@ import org.junit.jupiter.api.Test;
 class CCReloadTest extends JobsTest {
 
     @Test
-    void ccreloadAtTheConsoleAndByAPlayerAppliesTheEditedConfig() throws Exception {
+    void ccreloadAtTheConsoleAndByAnOperatorAppliesTheEditedConfig() throws Exception {
         start(null);
         write("commands:\n  discord:\n    type: text\n    return: edited\n");
-        type("ccreload", "Steve: !discord", "Steve: /ccreload");
+        type("Steve: /ccreload", "Steve: !discord", "ccreload", "Steve: !discord", "op Steve", "Steve: /ccreload");
         String output = output();
+        assertTrue(output.contains("to Steve: §6[ChatCommands] §r§9Join us on Discord"), output);
         assertTrue(output.contains("to CONSOLE: §6[ChatCommands] §r§4reloaded"), output);
         assertTrue(output.contains("to Steve: §6[ChatCommands] §redited"), output);
         assertTrue(output.contains("to Steve: §6[ChatCommands] §r§4reloaded"), output);

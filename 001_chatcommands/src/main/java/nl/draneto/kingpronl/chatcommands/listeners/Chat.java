@@ -39,10 +39,16 @@ public class Chat implements Listener {
                 player.sendMessage(Utils.chat(infoReturn));
                 event.setCancelled(true);
                 return;
-            }else if(event.getMessage().equalsIgnoreCase(commandPrefix + "reload")){
-                plugin.reloadConfig();
-                config = plugin.getConfig();
-                player.sendMessage(Utils.chat(pluginPrefix + "&4reloaded"));
+            }else if(event.getMessage().equalsIgnoreCase(commandPrefix + "reload") && player.hasPermission("chatcommands.reload")){
+                new BukkitRunnable(){
+                    @Override
+                    public void run() {
+                        plugin.reloadConfig();
+                        config = plugin.getConfig();
+                        setVar();
+                        player.sendMessage(Utils.chat(pluginPrefix + "&4reloaded"));
+                    }
+                }.runTask(plugin);
                 event.setCancelled(true);
                 return;
             }

@@ -39,9 +39,10 @@ public class PreCommand implements Listener {
                 player.sendMessage(Utils.chat(infoReturn));
                 event.setCancelled(true);
                 return;
-            }else if(event.getMessage().equalsIgnoreCase(commandPrefix + "reload")){
+            }else if(event.getMessage().equalsIgnoreCase(commandPrefix + "reload") && player.hasPermission("chatcommands.reload")){
                 plugin.reloadConfig();
                 config = plugin.getConfig();
+                setVar();
                 event.setCancelled(true);
                 return;
             }

@@ -21,6 +21,9 @@ public class CCReload implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!sender.hasPermission("chatcommands.reload")) {
+            return false;
+        }
         plugin.reloadConfig();
         plugin.config = plugin.getConfig();
         sender.sendMessage(Utils.chat(plugin.config.getString("pluginPrefix") + "&4reloaded"));
