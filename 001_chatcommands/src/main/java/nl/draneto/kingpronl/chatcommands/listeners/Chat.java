@@ -32,7 +32,6 @@ public class Chat implements Listener {
 
     @EventHandler
     public void asyncPlayerChat(AsyncPlayerChatEvent event){
-        event.getMessage();
         Player player = event.getPlayer();
         if(enabled){
             if(event.getMessage().equalsIgnoreCase(commandPrefix + "info")){

@@ -33,7 +33,6 @@ public class Chat implements Listener {
     }
     @EventHandler
     public void asyncPlayerChat(AsyncPlayerChatEvent event) {
-        event.getMessage();
         Player player = event.getPlayer();
 
         if (enabled) {

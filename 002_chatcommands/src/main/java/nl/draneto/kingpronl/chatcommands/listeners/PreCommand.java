@@ -32,7 +32,6 @@ public class PreCommand implements Listener {
 
     @EventHandler
     public void playerCommandPreprocess(PlayerCommandPreprocessEvent event) {
-        event.getMessage();
         Player player = event.getPlayer();
 
         if (enabled) {
