@@ -46,8 +46,8 @@ public final class ChatCommands extends JavaPlugin {
     private void createConfig() {
         // Defaults are written only when config.yml is missing, so an existing file keeps its
         // edits.
-        File folder = new File(Bukkit.getServer().getPluginManager().getPlugin("ChatCommands").getDataFolder(), "config.yml");
-            if (!folder.exists()) {
+        File file = new File(Bukkit.getServer().getPluginManager().getPlugin("ChatCommands").getDataFolder(), "config.yml");
+        if (!file.exists()) {
             config.options().copyDefaults(true);
             saveConfig();
         }
