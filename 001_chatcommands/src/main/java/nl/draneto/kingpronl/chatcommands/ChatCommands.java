@@ -62,8 +62,8 @@ public final class ChatCommands extends JavaPlugin {
     }
 
     private void checkPrefix(){
-        String prefix = config.getString("commandPrefix");
-        if(!prefix.startsWith("/")){
+        String commandPrefix = config.getString("commandPrefix");
+        if(!commandPrefix.startsWith("/")){
             // prefixes without a slash arrive as plain chat messages
             new Chat(this);
         }else{

@@ -78,8 +78,8 @@ public final class ChatCommands extends JavaPlugin {
      * "/", so those prefixes go through command preprocessing.
      */
     private void checkPrefix() {
-        String prefix = config.getString("commandPrefix");
-        if (!prefix.startsWith("/")) {
+        String commandPrefix = config.getString("commandPrefix");
+        if (!commandPrefix.startsWith("/")) {
             new Chat(this);
         } else {
             new PreCommand(this);
