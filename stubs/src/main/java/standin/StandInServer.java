@@ -129,7 +129,7 @@ public class StandInServer implements Server {
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         out.println(sender.getName() + " issued command: " + commandLine);
         String[] words = commandLine.split(" ");
-        Command command = description.getCommands().get(words[0].toLowerCase());
+        Command command = plugin.getCommand(words[0]);
         return command != null && command.getExecutor() != null
                 && command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
